@@ -456,11 +456,11 @@ public class MainActivity extends CommonActivity
 
 
         // The toggle needs the toolbar that initToolbar set up.
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerLayout.addDrawerListener(drawerToggle);
 
-        mDrawerToggle.syncState();
+        drawerToggle.syncState();
 
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -1017,6 +1017,7 @@ public class MainActivity extends CommonActivity
                     previousPressed = false;
 
                     nextPressed = true;
+                    pendingDecrement = 0;
 
                     if (learningList.size() != 0) {
 
@@ -1875,7 +1876,12 @@ public class MainActivity extends CommonActivity
 
             }
 
-
+            // iterator is now the shown item, whichever screen stepped last: the marks say so,
+            // as after a fresh launch.
+            nextPressed = false;
+            previousPressed = false;
+            advanceOnNext = true;
+            pendingDecrement = 0;
 
         }
 

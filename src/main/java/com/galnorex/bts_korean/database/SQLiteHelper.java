@@ -19,7 +19,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     private static SQLiteDatabase myDataBase;
     /**
-     * Both the existence check and the copy use this fixed path, not a path from the context.
+     * Folder of the existence check and the copy: the constructor sets it to the folder of
+     * context.getDatabasePath(DB_NAME), the file that SQLiteOpenHelper opens.
      */
     private static String DB_PATH = "/data/data/com.galnorex.bts_korean/databases/";
     private static String DB_NAME = "bts.db";
@@ -30,6 +31,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
         super(context, DB_NAME, null, VERSION);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         try {
             this.createDatabase();
         } catch (IOException ioe) {

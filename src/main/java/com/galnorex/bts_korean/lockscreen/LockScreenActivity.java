@@ -283,6 +283,11 @@ public class LockScreenActivity extends CommonActivity {
                 learningIndex = learningList.size() - 1;
             }
             setTextView(learningIndex);
+            // learningIndex is the shown item again, as after a fresh start.
+            isNextPressed = false;
+            previousPressed = false;
+            firstNavigation = true;
+            prevPending = 0;
         }
 
         // The flag is consumed once, so a second resume does not step back again.
@@ -419,6 +424,7 @@ public class LockScreenActivity extends CommonActivity {
         if(isNextPressedReally)
         {
             learningIndex--;
+            isNextPressed = false;
         }
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         // Cleared right away so that onResume, which runs next, does not subtract a second time.
@@ -779,6 +785,7 @@ public class LockScreenActivity extends CommonActivity {
                 }
                 previousPressed=false;
                 isNextPressed=true;
+                prevPending=0;
                 // Main step: show learningIndex, then advance once more so the stored index is one
                 // past it. On the first next after launch, the index still holds the restored
                 // shown item, so it is advanced first. Example: shown 2 after launch moves to 3,

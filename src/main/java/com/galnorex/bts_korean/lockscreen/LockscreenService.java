@@ -21,7 +21,7 @@ import com.galnorex.bts_korean.activity.SettingsActivity;
 
 /**
  * A service that shows an ongoing notification and opens LockScreenActivity whenever the screen
- * turns on. The receiver is registered in onStartCommand and unregistered in onDestroy.
+ * turns on. The receiver is registered in onCreate and unregistered in onDestroy.
  */
 public class LockscreenService extends Service {
 
@@ -55,8 +55,8 @@ public class LockscreenService extends Service {
         showNotification();
       }
 
-      // Only created here. Screen-on broadcasts reach only receivers registered in code, so this
-      // one is registered at runtime in stateRecever.
+      // Created and registered here, once per service instance. Screen-on broadcasts reach only
+      // receivers registered in code, so this one is registered at runtime in stateRecever.
       mLockscreenReceiver = new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
@@ -77,6 +77,7 @@ public class LockscreenService extends Service {
             }
          }
       };
+      stateRecever(true);
    }
 
 
@@ -134,8 +135,6 @@ public class LockscreenService extends Service {
    public int onStartCommand(Intent intent, int flags, int startId) {
       mServiceStartId = startId;
 
-      stateRecever(true);
-
       // With START_STICKY the system may restart the service after a kill and pass a null intent.
       if( intent != null) {
          Log.d(TAG, "LockscreenService onStartCommand intent  existed");
@@ -170,7 +169,7 @@ public class LockscreenService extends Service {
       }
       else {
          // Unregistering a receiver that was never registered throws IllegalArgumentException.
-         // This path relies on onStartCommand having registered it.
+         // This path relies on onCreate having registered it.
          if( mLockscreenReceiver != null) {
             unregisterReceiver(mLockscreenReceiver);
          }

@@ -1,0 +1,27 @@
+package com.google.firebase.storage;
+
+/**
+ * Stand-in for Firebase Storage, whose server cannot be reached here: it serves a local folder,
+ * named by the system property firebase.storage.dir, in which gs://BUCKET/PATH is the file
+ * BUCKET/PATH.
+ */
+public class FirebaseStorage {
+
+    public static final String DIR_PROPERTY = "firebase.storage.dir";
+
+    private static FirebaseStorage instance;
+
+    public static FirebaseStorage getInstance() {
+        if (instance == null) {
+            instance = new FirebaseStorage();
+        }
+        return instance;
+    }
+
+    public StorageReference getReferenceFromUrl(String url) {
+        if (!url.startsWith("gs://") || url.indexOf('/', 5) < 0) {
+            throw new IllegalArgumentException("Not a gs://bucket/path url: " + url);
+        }
+        return new StorageReference(System.getProperty(DIR_PROPERTY, "firebase-storage"), url.substring(5));
+    }
+}
