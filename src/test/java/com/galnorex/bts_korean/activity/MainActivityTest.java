@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static final String[] SET_1 = {"안녕하세요", "감사합니다", "만나서 반갑습니다", "안녕히 가세요"};
+    public static final String[] SET_1 = {"안녕하세요", "감사합니다", "만나서 반갑습니다", "안녕히 가세요"};
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -76,7 +76,7 @@ public class MainActivityTest {
         System.setProperty(FirebaseStorage.DIR_PROPERTY, storage.getRoot().getPath());
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(CommonActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
