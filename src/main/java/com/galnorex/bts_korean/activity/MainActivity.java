@@ -1023,9 +1023,10 @@ public class MainActivity extends CommonActivity
 
                         if (iterator < learningList.size()) {
 
-                            // advanceOnNext is true only until the first next or previous press.
-                            // At launch iterator is the shown item itself, so the first press must
-                            // step before drawing; after that, iterator is already one past.
+                            // advanceOnNext is true only until the first next or previous press
+                            // after a launch or a resume. Then iterator is the shown item itself, so
+                            // the first press must step before drawing; after that, iterator is
+                            // already one past.
                             if (advanceOnNext == true) {
                                 iterator++;
                             }

@@ -110,6 +110,12 @@ public class MainActivityTest {
         return new File(Environment.getExternalStorageDirectory(), "1/" + id + ".mp3");
     }
 
+    /** Puts set 1's recording of phrase id in the cache. */
+    void cache(int id) throws Exception {
+        recording(id).getParentFile().mkdirs();
+        new FileOutputStream(recording(id)).close();
+    }
+
     @Test
     public void launchCopiesTheDatabaseAndShowsTheFirstPhraseOfSet1() {
         launch();
@@ -223,8 +229,7 @@ public class MainActivityTest {
     @Test
     public void playsACachedRecordingAndStopPausesIt() throws Exception {
         launch();
-        recording(1).getParentFile().mkdirs();
-        new FileOutputStream(recording(1)).close();
+        cache(1);
 
         click(R.id.play);
         assertTrue(activity.mediaPlayer.isPlaying());
@@ -273,8 +278,7 @@ public class MainActivityTest {
     @Test
     public void soundOffMutesAndDisablesPlayUntilSoundOn() throws Exception {
         launch();
-        recording(1).getParentFile().mkdirs();
-        new FileOutputStream(recording(1)).close();
+        cache(1);
         click(R.id.play);
 
         click(R.id.sound);
@@ -291,10 +295,8 @@ public class MainActivityTest {
     @Test
     public void favouriteLoopsThePlayingAndLaterRecordings() throws Exception {
         launch();
-        for (int id = 1; id <= 2; id++) {
-            recording(id).getParentFile().mkdirs();
-            new FileOutputStream(recording(id)).close();
-        }
+        cache(1);
+        cache(2);
         click(R.id.play);
 
         click(R.id.favourite);
