@@ -19,9 +19,7 @@ public class FirebaseStorage {
     }
 
     public StorageReference getReferenceFromUrl(String url) {
-        if (!url.startsWith("gs://") || url.indexOf('/', 5) < 0) {
-            throw new IllegalArgumentException("Not a gs://bucket/path url: " + url);
-        }
-        return new StorageReference(System.getProperty(DIR_PROPERTY, "firebase-storage"), url.substring(5));
+        return new StorageReference(System.getProperty(DIR_PROPERTY, "firebase-storage"),
+                url.substring("gs://".length()));
     }
 }
