@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
