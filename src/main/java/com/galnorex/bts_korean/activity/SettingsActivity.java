@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.galnorex.bts_korean.R;
 
+import java.util.Arrays;
+
 /**
  * Settings screen backed by the private "settings" preferences file. Each choice dialog stores one
  * boolean flag per option, plus a plain-text label that onCreate shows on the next launch.
@@ -445,8 +447,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 
 
-            // Marks the cached wallpaper. A missing value counts as "one", the same as in
-            // loadSwitchstate().
+            // Marks the cached wallpaper and starts the pick from it, so OK without a tap keeps
+            // it. A missing value counts as "one", the same as in loadSwitchstate().
+            selectedWallpaper = Math.max(0, Arrays.asList("one", "two", "three", "four", "five", "six").indexOf(currentWallpaper));
             if(currentWallpaper.equals(""))
                 oneSelected.setVisibility(View.VISIBLE);
             else if(currentWallpaper.equals("one"))
@@ -585,6 +588,7 @@ public class SettingsActivity extends AppCompatActivity {
                         editor.putString("wallpaper", "six");
                         editor.apply();
                     }
+                    currentWallpaper = prefs.getString("wallpaper", "");
                     dialog.dismiss();
                 }
             });

@@ -63,7 +63,8 @@ public class ListViewCustomAdapter extends BaseAdapter {
     public int getViewTypeCount() {
 
         // This must stay in step with getItemViewType, whose types run from 0 to getCount() - 1.
-        return getCount();
+        // ListView refuses fewer than one type, as an empty list would give.
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Reads the content and sets tables from the database that SQLiteHelper prepares. Every query
- * method opens a readable database and closes it before returning.
+ * method opens a readable database and closes it and its cursor before returning.
  */
 public class SQLiteConnector {
 
@@ -60,6 +60,7 @@ public class SQLiteConnector {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return values;
     }
@@ -80,6 +81,7 @@ public class SQLiteConnector {
                 line_index = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return line_index;
     }
@@ -114,6 +116,7 @@ public class SQLiteConnector {
                 category.add(cat_name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return category;
     }
@@ -144,6 +147,7 @@ public class SQLiteConnector {
                 sub_set.add(cat_name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return sub_set;
     }

@@ -3,17 +3,20 @@ package com.galnorex.bts_korean.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnorex.bts_korean.R;
+import com.galnorex.bts_korean.database.SQLiteConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +104,14 @@ public class SettingsAndListTest {
         assertEquals("three", prefs().getString("wallpaper", ""));
         assertEquals("Wallpaper 3", text(settings, R.id.wallpaper_name));
 
+        // Reopened and confirmed without a tap: the marker and the stored choice stay on three.
+        settings.findViewById(R.id.wallpaper).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.threeP).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.oneP).getVisibility());
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("three", prefs().getString("wallpaper", ""));
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(R.drawable.wallpaper_3,
                 shadowOf(main.findViewById(R.id.mainScreen).getBackground()).getCreatedFromResId());
@@ -146,5 +157,18 @@ public class SettingsAndListTest {
         assertEquals("메뉴 좀 주세요", text(main, R.id.learningText));
         assertEquals("식당", text(main, R.id.category));
         assertEquals("1/5", text(main, R.id.progress));
+    }
+
+    @Test
+    public void browseOpensOnAnEmptySetsTable() {
+        new SQLiteConnector(RuntimeEnvironment.getApplication());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath("bts.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        copy.delete("sets", null, null);
+        copy.close();
+
+        ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
+
+        assertEquals(0, ((ListView) list.findViewById(R.id.setList)).getCount());
     }
 }
