@@ -123,6 +123,7 @@ public class LockScreenActivity extends CommonActivity {
 
     Boolean playClicked=false;
     private String chiptype=null;
+    Thread clockThread;
 
 
     @Override
@@ -179,7 +180,16 @@ public class LockScreenActivity extends CommonActivity {
             tts.stop();
             tts.shutdown();
         }
+        clockThread.interrupt();
+        mediaPlayer.release();
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop shut the engine down.
+        textToSpeech();
     }
 
     @Override
@@ -308,8 +318,8 @@ public class LockScreenActivity extends CommonActivity {
         resumeCount=1;
         playButton.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.GONE);
-        // After shutdown this instance cannot speak. The mute, sound and stop handlers build a new
-        // one through textToSpeech.
+        // After shutdown this instance cannot speak. onRestart and the mute, sound and stop
+        // handlers build a new one through textToSpeech.
         if(tts!=null) {
             tts.shutdown();
         }
@@ -420,8 +430,9 @@ public class LockScreenActivity extends CommonActivity {
         // shown item". Example: shown item 3 after a next is stored as 4 and restored here as 3.
         Boolean isNextPressedReally=appPrefs.getBoolean("isNextPressedReally",true);
 
-        // the stored iterator already points past the shown item after "next"
-        if(isNextPressedReally)
+        // the stored iterator already points past the shown item after "next"; next never stores
+        // 0, so a 0 here is the default of a first launch and is the shown item itself
+        if(isNextPressedReally && learningIndex > 0)
         {
             learningIndex--;
             isNextPressed = false;
@@ -474,7 +485,7 @@ public class LockScreenActivity extends CommonActivity {
 
         // Refreshes the clock every 500 ms on the UI thread, so a minute change shows within half
         // a second. The clock uses the device's default time zone, unlike the date above.
-        Thread t = new Thread() {
+        clockThread = new Thread() {
 
             @Override
             public void run() {
@@ -499,7 +510,7 @@ public class LockScreenActivity extends CommonActivity {
             }
         };
 
-        t.start();
+        clockThread.start();
         if(Build.VERSION.SDK_INT > 23) {
             timeText.setShadowLayer(30, 0, 0, Color.BLACK);
         }
@@ -525,10 +536,14 @@ public class LockScreenActivity extends CommonActivity {
     /**
      * Builds the text-to-speech engine. The field ends up holding the second instance. On any init
      * status other than ERROR it sets the language to Korean, and its progress listener shows the
-     * play button when an utterance is done.
+     * play button when an utterance is done. Each engine that tts held before is shut down as it
+     * is replaced.
      */
     public void textToSpeech()
     {
+            if(tts!=null) {
+                tts.shutdown();
+            }
 
             tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                 @Override
@@ -546,6 +561,7 @@ public class LockScreenActivity extends CommonActivity {
                 }
             });
 
+        tts.shutdown();
         tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -558,7 +574,11 @@ public class LockScreenActivity extends CommonActivity {
             @Override
             public void onDone(String utteranceId) {
 
-                playButton.setVisibility(View.VISIBLE);
+                LockScreenActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        playButton.setVisibility(View.VISIBLE);
+                    }
+                });
             }
             @Override
             public void onError(String utteranceId) {
@@ -686,6 +706,7 @@ public class LockScreenActivity extends CommonActivity {
                 firstPlay=false;
                 // After previous, learningIndex equals the shown item, so it first moves to the
                 // following item and wraps to 0 at the end of the list.
+                boolean playedAfterPrevious = previousPressed;
                 if(previousPressed) {
                     if(learningIndex<learningList.size()) {
                         learningIndex++;
@@ -706,16 +727,16 @@ public class LockScreenActivity extends CommonActivity {
                                             tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                            tts.shutdown();
                                             tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                                 @Override
                                                 public void onInit(int status) {
                                                     if (status != TextToSpeech.ERROR) {
                                                         tts.setLanguage(Locale.KOREAN);
+                                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }
                                             });
-
-                                            tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -732,16 +753,16 @@ public class LockScreenActivity extends CommonActivity {
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                            tts.shutdown();
                                             tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                                 @Override
                                                 public void onInit(int status) {
                                                     if (status != TextToSpeech.ERROR) {
                                                         tts.setLanguage(Locale.KOREAN);
+                                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }
                                             });
-
-                                            tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -764,16 +785,16 @@ public class LockScreenActivity extends CommonActivity {
                                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
                                     if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                        tts.shutdown();
                                         tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -799,23 +820,24 @@ public class LockScreenActivity extends CommonActivity {
                         setTextView(learningIndex);
 
 
-                        if (playNext) {
+                        // After a previous, the branch above has already played this item.
+                        if (playNext && !playedAfterPrevious) {
                             if(learningList.size()!=0) {
                                 if (radioSpeech.equals("Text to Speech")) {
 
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
                                     if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                        tts.shutdown();
                                         tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -835,16 +857,16 @@ public class LockScreenActivity extends CommonActivity {
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
                                     if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                        tts.shutdown();
                                         tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -937,16 +959,16 @@ public class LockScreenActivity extends CommonActivity {
                                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
                                     if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                        tts.shutdown();
                                         tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -965,16 +987,16 @@ public class LockScreenActivity extends CommonActivity {
                                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
                                     if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                        tts.shutdown();
                                         tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -998,16 +1020,16 @@ public class LockScreenActivity extends CommonActivity {
                                             tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                            tts.shutdown();
                                             tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                                 @Override
                                                 public void onInit(int status) {
                                                     if (status != TextToSpeech.ERROR) {
                                                         tts.setLanguage(Locale.KOREAN);
+                                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }
                                             });
-
-                                            tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -1025,16 +1047,16 @@ public class LockScreenActivity extends CommonActivity {
                                             tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
                                         if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
+                                            tts.shutdown();
                                             tts = new TextToSpeech(LockScreenActivity.this, new TextToSpeech.OnInitListener() {
                                                 @Override
                                                 public void onInit(int status) {
                                                     if (status != TextToSpeech.ERROR) {
                                                         tts.setLanguage(Locale.KOREAN);
+                                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }
                                             });
-
-                                            tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -1365,7 +1387,7 @@ public class LockScreenActivity extends CommonActivity {
                     else {
                         // Offline with no cached file, nothing plays; handleResult shows the
                         // warning.
-                        status = 0;
+                        status = 2;
                     }
                 }
             }
@@ -1392,8 +1414,8 @@ public class LockScreenActivity extends CommonActivity {
          */
         protected void handleResult(Void v) {
             super.onPostExecute(v);
-            // The connection is checked again here. The offline toast shows whenever there is no
-            // network at this point, even if a cached clip played.
+            // The connection is checked again here. The offline toast shows only when offline
+            // with no cached clip (status 2).
             if(isNetworkConnected()) {
 
                 if (status == 1) {
@@ -1411,7 +1433,7 @@ public class LockScreenActivity extends CommonActivity {
                 }
 
             }
-            else
+            else if(status==2)
                 FancyToast.makeText(LockScreenActivity.this,"No Internet Connection",1,FancyToast.WARNING,true).show();
         }
         @Override
@@ -1493,9 +1515,12 @@ public class LockScreenActivity extends CommonActivity {
                         meaningText.setText(k.romanize(learningList.get(index).getLine_kor()));
                     }
                     // "blank" marks an item with no explanation, and the explain chip is hidden
-                    // for it.
+                    // for it; mode 2 shows its English line instead.
                     if (learningList.get(index).getExplain().equals("blank")) {
                         explainChip.setVisibility(View.GONE);
+                        if (romanizeMode == 2) {
+                            meaningText.setText(learningList.get(index).getLine_eng());
+                        }
                     } else {
                         explainChip.setVisibility(View.VISIBLE);
                         if (romanizeMode == 2) {

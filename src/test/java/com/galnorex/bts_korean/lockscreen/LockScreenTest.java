@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static com.galnorex.bts_korean.activity.MainActivityTest.SET_1;
@@ -143,6 +145,78 @@ public class LockScreenTest {
         click(screen, R.id.setting);
         assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void firstLaunchWithNothingStoredShowsTheFirstPhrase() {
+        lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+
+        assertEquals(SET_1[0], text(lock.get(), R.id.learningText));
+        assertEquals("1/4", text(lock.get(), R.id.progress));
+    }
+
+    @Test
+    public void explainModeShowsTheMeaningOfAPhraseWithNoExplanation() {
+        prefs().edit().putInt("roman", 2).putString("chiptype", "explain").commit();
+        LockScreenActivity screen = showLockScreen();
+
+        click(screen, R.id.next);
+        assertEquals("Formal thanks; 고마워요 sounds softer.", text(screen, R.id.meaningText));
+        click(screen, R.id.next);
+        assertEquals("Nice to meet you", text(screen, R.id.meaningText));
+    }
+
+    @Test
+    public void speechEndingOnTheEnginesThreadShowsPlayAgain() throws Exception {
+        prefs().edit().putBoolean("radiotexttoSpeech", true).commit();
+        LockScreenActivity screen = showLockScreen();
+        click(screen, R.id.play);
+        assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
+
+        final UtteranceProgressListener listener = shadowOf(screen.tts).getUtteranceProgressListener();
+        final Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    listener.onDone("line");
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        };
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(thrown[0]);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
+    }
+
+    @Test
+    public void speechWorksAfterTheScreenTurnsOffAndOnAndTheClockEndsWithTheScreen() throws Exception {
+        prefs().edit().putBoolean("radiotexttoSpeech", true).commit();
+        LockScreenActivity screen = showLockScreen();
+
+        lock.pause().stop().restart().start().resume();
+        click(screen, R.id.play);
+        assertEquals(SET_1[0], shadowOf(screen.tts).getLastSpokenText());
+
+        lock.pause().stop().destroy();
+        screen.clockThread.join(2000);
+        assertFalse(screen.clockThread.isAlive());
+    }
+
+    @Test
+    public void playNextSpeaksEachNewPhraseOnce() {
+        prefs().edit().putBoolean("playnext", true).putBoolean("radiotexttoSpeech", true).commit();
+        LockScreenActivity screen = showLockScreen();
+
+        click(screen, R.id.previous);
+        click(screen, R.id.next);
+
+        assertEquals(SET_1[0], text(screen, R.id.learningText));
+        assertEquals(Arrays.asList(SET_1[3], SET_1[0]), shadowOf(screen.tts).getSpokenTextList());
     }
 
     @Test
