@@ -231,10 +231,13 @@ public class MainActivity extends CommonActivity
                     }
 
                     // The literal "blank" marks an item with no explanation. Such an item hides
-                    // the explain chip, and mode 2 replaces the text only when an explanation
-                    // exists.
+                    // the explain chip, and mode 2 shows its English line instead.
                     if(learningList.get(index).getExplain().equals("blank")){
                         explainChip.setVisibility(View.GONE);
+                        if(romanMode==2){
+
+                            meaningText.setText(learningList.get(index).getLine_eng());
+                        }
                     }else{
                         explainChip.setVisibility(View.VISIBLE);
 
@@ -561,7 +564,7 @@ public class MainActivity extends CommonActivity
     /**
      * Plays one recording by id on a background thread. The file is cached in external storage as
      * <position>/<id>.mp3 and, when missing, fetched from Firebase Storage at the same relative
-     * path. status 1 means a download was started.
+     * path. status 1 means a download was started, 2 that nothing could be had offline.
      */
     private class play extends AsyncTask<String, String, Void> {
 
@@ -666,7 +669,7 @@ public class MainActivity extends CommonActivity
                     } else {
                         // Offline with no cached file: nothing plays, and onPostExecute shows the
                         // no-connection toast.
-                        status = 0;
+                        status = 2;
                     }
 
 
@@ -712,7 +715,7 @@ public class MainActivity extends CommonActivity
                 }
 
 
-            } else {
+            } else if (status == 2) {
                 FancyToast.makeText(MainActivity.this, "No Internet Connection", FancyToast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }
 
@@ -899,7 +902,8 @@ public class MainActivity extends CommonActivity
                     // After a previous press, iterator is the shown item itself. This block steps
                     // one forward and then falls through to the general block below. There,
                     // advanceOnNext is already false, so that block redraws the same item and
-                    // moves iterator one past it.
+                    // moves iterator one past it, without playing it a second time.
+                    boolean playedAfterPrevious = previousPressed;
                     if (previousPressed) {
                         if (iterator < learningList.size()) {
 
@@ -914,25 +918,25 @@ public class MainActivity extends CommonActivity
                                 if (playNext == true && learningList.size() != 0) {
 
                                     // Auto-play picks the source. The TTS setting speaks the shown
-                                    // Korean line, an item marked TTS gets a new Korean engine,
-                                    // and anything else plays its recording.
+                                    // Korean line, an item marked TTS gets a new Korean engine that
+                                    // speaks it once ready, and anything else plays its recording.
                                     if (radioSpeech.equals("Text to Speech")) {
 
                                         tts.speak(learningText.getText().toString(), 0, null);
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                        tts.shutdown();
                                         tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), 0, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), 0, null);
 
 
                                     } else {
@@ -954,17 +958,17 @@ public class MainActivity extends CommonActivity
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                        tts.shutdown();
                                         tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), 0, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), 0, null);
 
 
                                     } else {
@@ -989,17 +993,17 @@ public class MainActivity extends CommonActivity
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                    tts.shutdown();
                                     tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                         @Override
                                         public void onInit(int status) {
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
+                                                tts.speak(learningText.getText().toString(), 0, null);
                                             }
                                         }
                                     });
-
-                                    tts.speak(learningText.getText().toString(), 0, null);
 
 
                                 } else {
@@ -1033,7 +1037,7 @@ public class MainActivity extends CommonActivity
                             advanceOnNext = false;
                             setTextView(iterator);
 
-                            if (playNext == true && learningList.size() != 0) {
+                            if (playNext == true && learningList.size() != 0 && !playedAfterPrevious) {
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
@@ -1041,17 +1045,17 @@ public class MainActivity extends CommonActivity
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                    tts.shutdown();
                                     tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                         @Override
                                         public void onInit(int status) {
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
+                                                tts.speak(learningText.getText().toString(), 0, null);
                                             }
                                         }
                                     });
-
-                                    tts.speak(learningText.getText().toString(), 0, null);
 
 
                                 } else {
@@ -1079,17 +1083,17 @@ public class MainActivity extends CommonActivity
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                    tts.shutdown();
                                     tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                         @Override
                                         public void onInit(int status) {
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
+                                                tts.speak(learningText.getText().toString(), 0, null);
                                             }
                                         }
                                     });
-
-                                    tts.speak(learningText.getText().toString(), 0, null);
 
 
                                 } else {
@@ -1216,17 +1220,17 @@ public class MainActivity extends CommonActivity
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                    tts.shutdown();
                                     tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                         @Override
                                         public void onInit(int status) {
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
+                                                tts.speak(learningText.getText().toString(), 0, null);
                                             }
                                         }
                                     });
-
-                                    tts.speak(learningText.getText().toString(), 0, null);
 
 
                                 } else {
@@ -1250,17 +1254,17 @@ public class MainActivity extends CommonActivity
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                    tts.shutdown();
                                     tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                         @Override
                                         public void onInit(int status) {
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
+                                                tts.speak(learningText.getText().toString(), 0, null);
                                             }
                                         }
                                     });
-
-                                    tts.speak(learningText.getText().toString(), 0, null);
 
 
                                 } else {
@@ -1289,17 +1293,17 @@ public class MainActivity extends CommonActivity
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                        tts.shutdown();
                                         tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), 0, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), 0, null);
 
 
                                     } else {
@@ -1323,17 +1327,17 @@ public class MainActivity extends CommonActivity
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
+                                        tts.shutdown();
                                         tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
+                                                    tts.speak(learningText.getText().toString(), 0, null);
                                                 }
                                             }
                                         });
-
-                                        tts.speak(learningText.getText().toString(), 0, null);
 
 
                                     } else {
@@ -1643,10 +1647,13 @@ public class MainActivity extends CommonActivity
     /**
      * Builds the speech engine. Two engines are created and only the second stays in tts; its init
      * sets Korean when the engine reports no error. onDone shows the play button again when speech
-     * ends.
+     * ends. Each engine that tts held before is shut down as it is replaced.
      */
     public void textToSpeech() {
 
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this,
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -1668,6 +1675,7 @@ public class MainActivity extends CommonActivity
                 }
         );
 
+        tts.shutdown();
         tts = new TextToSpeech(MainActivity.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -1687,7 +1695,13 @@ public class MainActivity extends CommonActivity
             @Override
             public void onDone(String utteranceId) {
 
-                playButton.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        playButton.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
@@ -1956,6 +1970,7 @@ public class MainActivity extends CommonActivity
             tts.shutdown();
 
         }
+        mediaPlayer.release();
 
     }
 

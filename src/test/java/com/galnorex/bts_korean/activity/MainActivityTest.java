@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -215,6 +216,7 @@ public class MainActivityTest {
         assertEquals("Formal thanks; 고마워요 sounds softer.", text(R.id.meaningText));
         click(R.id.next);
         assertEquals(View.GONE, activity.findViewById(R.id.explain).getVisibility());
+        assertEquals("Nice to meet you", text(R.id.meaningText));
 
         launch();
         assertShown(2);
@@ -237,6 +239,21 @@ public class MainActivityTest {
         click(R.id.stop);
         assertFalse(activity.mediaPlayer.isPlaying());
         click(R.id.play);
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void playAfterNextWrappedAndTheScreenResumedPlaysTheFirstPhrase() throws Exception {
+        launch();
+        cache(1);
+        for (int step = 0; step < 4; step++) {
+            click(R.id.next);
+        }
+        controller.pause().resume();
+
+        click(R.id.play);
+
+        assertShown(0);
         assertTrue(activity.mediaPlayer.isPlaying());
     }
 
@@ -271,6 +288,22 @@ public class MainActivityTest {
 
         click(R.id.play);
 
+        assertEquals(SET_1[0], spoken());
+    }
+
+    @Test
+    public void replacedSpeechEnginesAreShutDown() {
+        prefs().edit().putBoolean("radiotexttoSpeech", true).commit();
+        launch();
+        TextToSpeech engine = activity.tts;
+        controller.pause().resume();
+        assertTrue(shadowOf(engine).isShutdown());
+
+        engine = activity.tts;
+        click(R.id.play);
+        click(R.id.stop);
+        assertTrue(shadowOf(engine).isShutdown());
+        click(R.id.play);
         assertEquals(SET_1[0], spoken());
     }
 
@@ -321,6 +354,9 @@ public class MainActivityTest {
         assertEquals(SET_1[1], spoken());
         click(R.id.previous);
         assertEquals(SET_1[0], spoken());
+        click(R.id.next);
+        assertEquals(Arrays.asList(SET_1[1], SET_1[0], SET_1[1]),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
     }
 
     /** Runs the drawer's slide frame by frame, as drawing the screen does on a device. */
