@@ -939,6 +939,7 @@ public class MainActivity extends CommonActivity
                                         });
 
 
+
                                     } else {
                                         // The recording id is looked up from the displayed Korean
                                         // line, so setTextView must draw the item first.
@@ -969,6 +970,7 @@ public class MainActivity extends CommonActivity
                                                 }
                                             }
                                         });
+
 
 
                                     } else {
@@ -1004,6 +1006,7 @@ public class MainActivity extends CommonActivity
                                             }
                                         }
                                     });
+
 
 
                                 } else {
@@ -1058,6 +1061,7 @@ public class MainActivity extends CommonActivity
                                     });
 
 
+
                                 } else {
                                     int id = db.GetIndexFromTitle(learningText.getText().toString());
 
@@ -1094,6 +1098,7 @@ public class MainActivity extends CommonActivity
                                             }
                                         }
                                     });
+
 
 
                                 } else {
@@ -1233,6 +1238,7 @@ public class MainActivity extends CommonActivity
                                     });
 
 
+
                                 } else {
                                     int id = db.GetIndexFromTitle(learningText.getText().toString());
 
@@ -1265,6 +1271,7 @@ public class MainActivity extends CommonActivity
                                             }
                                         }
                                     });
+
 
 
                                 } else {
@@ -1306,6 +1313,7 @@ public class MainActivity extends CommonActivity
                                         });
 
 
+
                                     } else {
                                         int id = db.GetIndexFromTitle(learningText.getText().toString());
 
@@ -1338,6 +1346,7 @@ public class MainActivity extends CommonActivity
                                                 }
                                             }
                                         });
+
 
 
                                     } else {

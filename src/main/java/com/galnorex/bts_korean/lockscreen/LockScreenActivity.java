@@ -737,6 +737,7 @@ public class LockScreenActivity extends CommonActivity {
                                                     }
                                                 }
                                             });
+
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -763,6 +764,7 @@ public class LockScreenActivity extends CommonActivity {
                                                     }
                                                 }
                                             });
+
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -795,6 +797,7 @@ public class LockScreenActivity extends CommonActivity {
                                                 }
                                             }
                                         });
+
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -838,6 +841,7 @@ public class LockScreenActivity extends CommonActivity {
                                                 }
                                             }
                                         });
+
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -867,6 +871,7 @@ public class LockScreenActivity extends CommonActivity {
                                                 }
                                             }
                                         });
+
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -969,6 +974,7 @@ public class LockScreenActivity extends CommonActivity {
                                                 }
                                             }
                                         });
+
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -997,6 +1003,7 @@ public class LockScreenActivity extends CommonActivity {
                                                 }
                                             }
                                         });
+
                                     } else {
                                         new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                     }
@@ -1030,6 +1037,7 @@ public class LockScreenActivity extends CommonActivity {
                                                     }
                                                 }
                                             });
+
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
@@ -1057,6 +1065,7 @@ public class LockScreenActivity extends CommonActivity {
                                                     }
                                                 }
                                             });
+
                                         } else {
                                             new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
                                         }
