@@ -455,7 +455,7 @@ public class MainActivity extends CommonActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
 
         // The toggle needs the toolbar that initToolbar set up.
@@ -466,7 +466,7 @@ public class MainActivity extends CommonActivity
         drawerToggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -1401,7 +1401,7 @@ public class MainActivity extends CommonActivity
                 // something was played and then paused or stopped. Together with muted, this plays
                 // the current item again from its source. Setting playState to 1 keeps the
                 // branches below from starting it a second time.
-                if (Boolean.valueOf(mediaPlayer.isPlaying() == false && mediaPlayer.getCurrentPosition() > 1 ? true : false)) {
+                if (!mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > 1) {
 
                     if (muted) {
 
@@ -1810,7 +1810,7 @@ public class MainActivity extends CommonActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer1 = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer1 = findViewById(R.id.drawer_layout);
 
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer1.isDrawerOpen(GravityCompat.START)) {
@@ -1838,7 +1838,7 @@ public class MainActivity extends CommonActivity
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -68,7 +68,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             checkDB.close();
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     @Override

@@ -274,7 +274,7 @@ public class LockScreenActivity extends CommonActivity {
         MyApplication context;
         context = ((MyApplication)this.getApplication());
         context.lockScreenShow=true;
-        Log.d("onResume", String.valueOf("onResume"));
+        Log.d("onResume", "onResume");
         // This defaults to true when the key was never written. getAllSharedPrefSettingValue
         // clears the flag with apply, which updates the in-memory preferences at once. So the
         // onResume right after onCreate sees false here. The step back only happens when the
@@ -340,28 +340,28 @@ public class LockScreenActivity extends CommonActivity {
 
     public void findViewByidS()
     {
-        meaningText=(TextView)findViewById(R.id.meaningText);
-        learningText=(TextView)findViewById(R.id.learningText);
-        previousButton=(ImageButton)findViewById(R.id.previous);
-        nextButton=(ImageButton)findViewById(R.id.next);
-        playButton=(ImageButton)findViewById(R.id.play);
-        stopButton=(ImageButton)findViewById(R.id.stop);
-        soundButton=(ImageButton)findViewById(R.id.sound);
-        favouriteButton=(ImageButton)findViewById(R.id.favourite);
-        settingButton=(ImageButton)findViewById(R.id.setting);
-        favCheckBox=(CheckBox)findViewById(R.id.cbFav) ;
-        favNameText=(TextView)findViewById(R.id.fav_name);
-        favCountText=(TextView)findViewById(R.id.countFav);
-        muteButton=(ImageButton)findViewById(R.id.mute);
-        timeText=(TextView)findViewById(R.id.time);
-        dateText=(TextView)findViewById(R.id.date);
-        mainLayout=(LinearLayout)findViewById(R.id.mainScreen);
-        progressText=(TextView)findViewById(R.id.progress);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        pronounceChip=(Chip)findViewById(R.id.pronounce);
-        translateChip=(Chip)findViewById(R.id.translates);
-        explainChip=(Chip)findViewById(R.id.explain);
-        listProgressBar=(ProgressBar)findViewById(R.id.progressBar2);
+        meaningText=findViewById(R.id.meaningText);
+        learningText=findViewById(R.id.learningText);
+        previousButton=findViewById(R.id.previous);
+        nextButton=findViewById(R.id.next);
+        playButton=findViewById(R.id.play);
+        stopButton=findViewById(R.id.stop);
+        soundButton=findViewById(R.id.sound);
+        favouriteButton=findViewById(R.id.favourite);
+        settingButton=findViewById(R.id.setting);
+        favCheckBox=findViewById(R.id.cbFav) ;
+        favNameText=findViewById(R.id.fav_name);
+        favCountText=findViewById(R.id.countFav);
+        muteButton=findViewById(R.id.mute);
+        timeText=findViewById(R.id.time);
+        dateText=findViewById(R.id.date);
+        mainLayout=findViewById(R.id.mainScreen);
+        progressText=findViewById(R.id.progress);
+        progressBar=findViewById(R.id.progressBar);
+        pronounceChip=findViewById(R.id.pronounce);
+        translateChip=findViewById(R.id.translates);
+        explainChip=findViewById(R.id.explain);
+        listProgressBar=findViewById(R.id.progressBar2);
     }
 
     /**
@@ -499,7 +499,7 @@ public class LockScreenActivity extends CommonActivity {
 
                                 SimpleDateFormat time = new SimpleDateFormat("HH:mm");
                                 String currentTime = time.format(Calendar.getInstance().getTime());
-                                timeText.setText(String.valueOf(currentTime));
+                                timeText.setText(currentTime);
                             }
                         });
                     }
@@ -739,7 +739,7 @@ public class LockScreenActivity extends CommonActivity {
                                             });
 
                                         } else {
-                                            new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                            new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                         }
                                     }
                                 }
@@ -766,7 +766,7 @@ public class LockScreenActivity extends CommonActivity {
                                             });
 
                                         } else {
-                                            new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                            new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                         }
                                     }
                                 }
@@ -799,7 +799,7 @@ public class LockScreenActivity extends CommonActivity {
                                         });
 
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
                                 }
                             }
@@ -843,7 +843,7 @@ public class LockScreenActivity extends CommonActivity {
                                         });
 
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
                                 }
                             }
@@ -873,7 +873,7 @@ public class LockScreenActivity extends CommonActivity {
                                         });
 
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
                                 }
                             }
@@ -976,7 +976,7 @@ public class LockScreenActivity extends CommonActivity {
                                         });
 
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
                                 }
                             }
@@ -1005,7 +1005,7 @@ public class LockScreenActivity extends CommonActivity {
                                         });
 
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
                                 }
                             }
@@ -1039,7 +1039,7 @@ public class LockScreenActivity extends CommonActivity {
                                             });
 
                                         } else {
-                                            new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                            new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                         }
                                     }
                                 }
@@ -1067,7 +1067,7 @@ public class LockScreenActivity extends CommonActivity {
                                             });
 
                                         } else {
-                                            new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                            new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                         }
                                     }
                                 }
@@ -1111,7 +1111,7 @@ public class LockScreenActivity extends CommonActivity {
                     if (radioSpeech.equals("Text to Speech"))
                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                     else
-                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                     playState = 1;
                 }
 
@@ -1163,7 +1163,7 @@ public class LockScreenActivity extends CommonActivity {
                                     if (learningList.get(0).getAudio_file().equals("TTS")) {
                                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
 
                                     SharedPreferences.Editor editor = positionpref.edit();
@@ -1175,7 +1175,7 @@ public class LockScreenActivity extends CommonActivity {
                                     if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
                                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                     } else {
-                                        new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                        new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
                                 }
                             }
@@ -1190,7 +1190,7 @@ public class LockScreenActivity extends CommonActivity {
                                 if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
-                                    new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                    new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                 }
                             }
 
@@ -1203,7 +1203,7 @@ public class LockScreenActivity extends CommonActivity {
                                 if (learningList.get(learningIndex - 1).getAudio_file().equals("TTS")) {
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
-                                    new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                    new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                 }
                             }
                         } else if (previousPressed) {
@@ -1215,7 +1215,7 @@ public class LockScreenActivity extends CommonActivity {
                                 if (learningList.get(learningIndex).getAudio_file().equals("TTS")) {
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
-                                    new play().execute(new String[]{String.valueOf(db.GetIndexFromTitle(learningText.getText().toString()))});
+                                    new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                 }
 
                             }
@@ -1308,7 +1308,7 @@ public class LockScreenActivity extends CommonActivity {
      * are cached as <external storage>/<position>/<id>.mp3. A missing clip is downloaded from the
      * same relative path in Firebase Storage.
      */
-    private class play extends AsyncTask{
+    private class play extends AsyncTask<String, String, Void>{
 
         int status=0;
         ProgressDialog progressDialog;
@@ -1446,13 +1446,12 @@ public class LockScreenActivity extends CommonActivity {
                 FancyToast.makeText(LockScreenActivity.this,"No Internet Connection",1,FancyToast.WARNING,true).show();
         }
         @Override
-        protected Object doInBackground(Object[] objects) {
-            // Every execute call in this class passes a String[], so this cast holds for them.
-            return playAudio((String[]) objects);
+        protected Void doInBackground(String... strings) {
+            return playAudio(strings);
         }
         @Override
-        protected void onPostExecute(Object o) {
-            handleResult((Void) o);
+        protected void onPostExecute(Void v) {
+            handleResult(v);
         }
         @Override
         protected void onPreExecute() {
@@ -1510,9 +1509,9 @@ public class LockScreenActivity extends CommonActivity {
                         }
                     });
                     progressText.setText(String.valueOf(learningIndex + 1) + "/" + String.valueOf(learningList.size()));
-                    category current = (category) learningList.get(index);
+                    category current = learningList.get(index);
                     learningText.setText(current.getLine_kor());
-                    currentCategory = (category) learningList.get(index);
+                    currentCategory = learningList.get(index);
                     int indexer = learningList.get(index).getLine_index();
                     // Read again on every call so that an earlier chip choice also applies to the
                     // new item.
