@@ -470,8 +470,6 @@ public class MainActivity extends CommonActivity
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        View hView = navigationView.getHeaderView(0);
-
         Menu menu = navigationView.getMenu();
         categoryMenuItem = menu.findItem(R.id.nav_category);
 

@@ -195,11 +195,9 @@ public class LockScreenActivity extends CommonActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MyApplication context;
-        context = ((MyApplication)this.getApplication());
         // Tells the application object this screen is no longer in front; onResume sets the flag
         // back.
-        context.lockScreenShow=false;
+        ((MyApplication)this.getApplication()).lockScreenShow=false;
         resumeCount=1;
         SharedPreferences.Editor appEdit= getSharedPreferences(CommonActivity.MY_PREFS_NAME,
                 MODE_PRIVATE).edit();
@@ -271,9 +269,7 @@ public class LockScreenActivity extends CommonActivity {
         super.onResume();
         initializeChips();
 
-        MyApplication context;
-        context = ((MyApplication)this.getApplication());
-        context.lockScreenShow=true;
+        ((MyApplication)this.getApplication()).lockScreenShow=true;
         Log.d("onResume", "onResume");
         // This defaults to true when the key was never written. getAllSharedPrefSettingValue
         // clears the flag with apply, which updates the in-memory preferences at once. So the
@@ -1512,7 +1508,6 @@ public class LockScreenActivity extends CommonActivity {
                     category current = learningList.get(index);
                     learningText.setText(current.getLine_kor());
                     currentCategory = learningList.get(index);
-                    int indexer = learningList.get(index).getLine_index();
                     // Read again on every call so that an earlier chip choice also applies to the
                     // new item.
                     romanizeMode=appPrefs.getInt("roman",0);
