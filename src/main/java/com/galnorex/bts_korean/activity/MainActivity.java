@@ -920,7 +920,7 @@ public class MainActivity extends CommonActivity
                                     // speaks it once ready, and anything else plays its recording.
                                     if (radioSpeech.equals("Text to Speech")) {
 
-                                        tts.speak(learningText.getText().toString(), 0, null);
+                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -931,7 +931,7 @@ public class MainActivity extends CommonActivity
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
-                                                    tts.speak(learningText.getText().toString(), 0, null);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
@@ -953,7 +953,7 @@ public class MainActivity extends CommonActivity
 
                                     if (radioSpeech.equals("Text to Speech")) {
 
-                                        tts.speak(learningText.getText().toString(), 0, null);
+                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -964,7 +964,7 @@ public class MainActivity extends CommonActivity
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
-                                                    tts.speak(learningText.getText().toString(), 0, null);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
@@ -989,7 +989,7 @@ public class MainActivity extends CommonActivity
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1000,7 +1000,7 @@ public class MainActivity extends CommonActivity
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
-                                                tts.speak(learningText.getText().toString(), 0, null);
+                                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                             }
                                         }
                                     });
@@ -1042,7 +1042,7 @@ public class MainActivity extends CommonActivity
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1053,7 +1053,7 @@ public class MainActivity extends CommonActivity
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
-                                                tts.speak(learningText.getText().toString(), 0, null);
+                                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                             }
                                         }
                                     });
@@ -1081,7 +1081,7 @@ public class MainActivity extends CommonActivity
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1092,7 +1092,7 @@ public class MainActivity extends CommonActivity
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
-                                                tts.speak(learningText.getText().toString(), 0, null);
+                                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                             }
                                         }
                                     });
@@ -1219,7 +1219,7 @@ public class MainActivity extends CommonActivity
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1230,7 +1230,7 @@ public class MainActivity extends CommonActivity
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
-                                                tts.speak(learningText.getText().toString(), 0, null);
+                                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                             }
                                         }
                                     });
@@ -1254,7 +1254,7 @@ public class MainActivity extends CommonActivity
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1265,7 +1265,7 @@ public class MainActivity extends CommonActivity
                                             if (status != TextToSpeech.ERROR) {
 
                                                 tts.setLanguage(Locale.KOREAN);
-                                                tts.speak(learningText.getText().toString(), 0, null);
+                                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                             }
                                         }
                                     });
@@ -1294,7 +1294,7 @@ public class MainActivity extends CommonActivity
 
                                     if (radioSpeech.equals("Text to Speech")) {
 
-                                        tts.speak(learningText.getText().toString(), 0, null);
+                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1305,7 +1305,7 @@ public class MainActivity extends CommonActivity
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
-                                                    tts.speak(learningText.getText().toString(), 0, null);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
@@ -1329,7 +1329,7 @@ public class MainActivity extends CommonActivity
 
                                     if (radioSpeech.equals("Text to Speech")) {
 
-                                        tts.speak(learningText.getText().toString(), 0, null);
+                                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                     } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
@@ -1340,7 +1340,7 @@ public class MainActivity extends CommonActivity
                                                 if (status != TextToSpeech.ERROR) {
 
                                                     tts.setLanguage(Locale.KOREAN);
-                                                    tts.speak(learningText.getText().toString(), 0, null);
+                                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                                                 }
                                             }
                                         });
@@ -1406,7 +1406,7 @@ public class MainActivity extends CommonActivity
 
                         if (radioSpeech.equals("Text to Speech")) {
 
-                            tts.speak(learningText.getText().toString(), 0, null);
+                            tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                         } else {
 
@@ -1436,7 +1436,7 @@ public class MainActivity extends CommonActivity
 
                     if (radioSpeech.equals("Text to Speech")) {
 
-                        tts.speak(learningText.getText().toString(), 0, null);
+                        tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                     } else {
 
@@ -1456,7 +1456,7 @@ public class MainActivity extends CommonActivity
 
                         if (radioSpeech.equals("Text to Speech")) {
 
-                            tts.speak(learningText.getText().toString(), 0, null);
+                            tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                         } else {
 
@@ -1470,7 +1470,7 @@ public class MainActivity extends CommonActivity
 
                                 if (learningList.get(0).getAudio_file().equals("TTS")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
 
                                 } else {
@@ -1487,7 +1487,7 @@ public class MainActivity extends CommonActivity
 
                                 if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
 
                                 } else {
@@ -1509,11 +1509,11 @@ public class MainActivity extends CommonActivity
                         if (!nextPressed && !previousPressed) {
                             if (radioSpeech.equals("Text to Speech")) {
 
-                                tts.speak(learningText.getText().toString(), 0, null);
+                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                             } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
-                                tts.speak(learningText.getText().toString(), 0, null);
+                                tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                             } else {
                                 int id = db.GetIndexFromTitle(learningText.getText().toString());
@@ -1531,11 +1531,11 @@ public class MainActivity extends CommonActivity
                                 // shown, and item 3's audio_file is checked.
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 }else if(learningList.get(iterator-1).getAudio_file().equals("TTS")){
 
-                                    tts.speak(learningText.getText().toString(),0,null);
+                                    tts.speak(learningText.getText().toString(),TextToSpeech.QUEUE_FLUSH,null);
                                 }else{
                                     int id = db.GetIndexFromTitle(learningText.getText().toString());
 
@@ -1546,11 +1546,11 @@ public class MainActivity extends CommonActivity
 
                                 if (radioSpeech.equals("Text to Speech")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
                                 } else if (learningList.get(iterator).getAudio_file().equals("TTS")) {
 
-                                    tts.speak(learningText.getText().toString(), 0, null);
+                                    tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
 
                                 } else {
@@ -1773,7 +1773,7 @@ public class MainActivity extends CommonActivity
      */
     public boolean isStoragePermissionGranted() {
         boolean returnStatus = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
 
                 returnStatus = true;

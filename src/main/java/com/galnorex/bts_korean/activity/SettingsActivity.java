@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class SettingsActivity extends AppCompatActivity {
     LinearLayout meaningLayout, learningLayout, speechLayout, wallpaperLayout;
     TextView learningText, meaningText, speechText, wallpaperName;
-    String prefsName = "settings";
+    String prefsName = CommonActivity.MY_PREFS_NAME;
     String currentWallpaper;
     SharedPreferences prefs;
     SwitchCompat lockScreenSwitch, playNextSwitch;

@@ -148,7 +148,7 @@ public class LockScreenActivity extends CommonActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // Clearing every system UI flag keeps the status and navigation bars visible.
-        this.getWindow().getDecorView().setSystemUiVisibility(0);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         super.onAttachedToWindow();
     }
@@ -472,7 +472,7 @@ public class LockScreenActivity extends CommonActivity {
         }
 
         // Shadows are applied only on API 24 and above.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             dateText.setShadowLayer(30, 0, 0, Color.BLACK);
             progressText.setShadowLayer(60, 0, 0, Color.BLACK);
             learningText.setShadowLayer(10, 0, 0, Color.BLACK);
@@ -507,7 +507,7 @@ public class LockScreenActivity extends CommonActivity {
         };
 
         clockThread.start();
-        if(Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             timeText.setShadowLayer(30, 0, 0, Color.BLACK);
         }
         // prepareChecklists and every clip lookup need db.
@@ -1439,7 +1439,7 @@ public class LockScreenActivity extends CommonActivity {
 
             }
             else if(status==2)
-                FancyToast.makeText(LockScreenActivity.this,"No Internet Connection",1,FancyToast.WARNING,true).show();
+                FancyToast.makeText(LockScreenActivity.this,"No Internet Connection",FancyToast.LENGTH_LONG,FancyToast.WARNING,true).show();
         }
         @Override
         protected Void doInBackground(String... strings) {

@@ -48,7 +48,7 @@ public class LockscreenService extends Service {
       // API 26 and above need a channel, and the service runs in the foreground. Below that an
       // ongoing notification is posted. Both use the same id, so the cancel in onDestroy removes
       // either one.
-      if (Build.VERSION.SDK_INT >= 26 ){
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
         showNotificationOreo();
       }
       else {
