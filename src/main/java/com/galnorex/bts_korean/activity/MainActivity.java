@@ -63,14 +63,12 @@ public class MainActivity extends CommonActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     int iterator =0;
-    static String unusedString = null;
     CheckBox favCheckBox;
     TextView categoryText, progressText, favCount, favName, meaningText, learningText;
     ImageButton previousButton, nextButton, playButton, menuButton, soundButton, muteButton,
             favouriteButton, settingButton, stopButton;
     SharedPreferences prefs,defaultPrefs;
     TextToSpeech tts;
-    Boolean unusedFlag = false;
     Boolean stopRequested = false, previousPressed = false, nextPressed = false, pendingStart=true;
 
     ProgressBar loadingBar, progressBar;
@@ -96,7 +94,7 @@ public class MainActivity extends CommonActivity
     int savedIterator = 0;
     Boolean advanceOnNext = true;
 
-    Boolean muted = false;
+    Boolean audioEnabled = false;
 
     public static List<Integer> categoryIdLists = new ArrayList<>();
     public static List<String> checkLists = new ArrayList<>();
@@ -111,7 +109,6 @@ public class MainActivity extends CommonActivity
     private CharSequence mDrawerTitle, mTitle;
     ActionBarDrawerToggle drawerToggle;
     int isStopped = 0;
-    int unusedCounter = 0;
     int romanMode = 0;
     private String chiptype = null;
 
@@ -789,8 +786,8 @@ public class MainActivity extends CommonActivity
 
         // toggle MUTE AND Play ICON
         muteButton.setOnClickListener(new View.OnClickListener() {
-            // Turns sound on: restores volume, re-enables play and sets muted, which the play
-            // button's replay branch requires. The soundButton handler does the reverse.
+            // Turns sound on: restores volume, re-enables play and sets audioEnabled, which the
+            // play button's replay branch requires. The soundButton handler does the reverse.
             @Override
             public void onClick(View v) {
                 muteButton.postDelayed(new Runnable() {
@@ -803,7 +800,7 @@ public class MainActivity extends CommonActivity
                 }, 500);
 
 
-                muted = true;
+                audioEnabled = true;
                 playButton.setEnabled(true);
                 playButton.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorWhite), android.graphics.PorterDuff.Mode.MULTIPLY);
                 mediaPlayer.setVolume(1, 1);
@@ -1396,12 +1393,12 @@ public class MainActivity extends CommonActivity
                 playRequested = true;
 
                 // True only when the player is idle at a position past 1 ms, that is, after
-                // something was played and then paused or stopped. Together with muted, this plays
-                // the current item again from its source. Setting playState to 1 keeps the
-                // branches below from starting it a second time.
+                // something was played and then paused or stopped. Together with audioEnabled,
+                // this plays the current item again from its source. Setting playState to 1 keeps
+                // the branches below from starting it a second time.
                 if (!mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > 1) {
 
-                    if (muted) {
+                    if (audioEnabled) {
 
 
                         if (radioSpeech.equals("Text to Speech")) {
@@ -1421,7 +1418,7 @@ public class MainActivity extends CommonActivity
 
                 }
 
-                muted = false;
+                audioEnabled = false;
 
                 if (nextPressed) {
 
@@ -1464,8 +1461,8 @@ public class MainActivity extends CommonActivity
                             // The default-prefs flag Time makes the very first play check item 0's
                             // audio type. Every later play checks the current item's type.
                             SharedPreferences prefT = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                            Boolean firstime = prefT.getBoolean("Time", false);
-                            if (firstime == false) {
+                            Boolean firstPlayDone = prefT.getBoolean("Time", false);
+                            if (firstPlayDone == false) {
 
 
                                 if (learningList.get(0).getAudio_file().equals("TTS")) {

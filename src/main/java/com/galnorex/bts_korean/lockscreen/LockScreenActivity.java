@@ -1152,9 +1152,9 @@ public class LockScreenActivity extends CommonActivity {
                                 // "Time" in the default preferences marks that the very first play
                                 // has happened. That first play uses item 0's audio type, and
                                 // later plays use the current index.
-                                Boolean timeStampNotPlayed = positionpref.getBoolean("Time", false);
+                                Boolean firstPlayDone = positionpref.getBoolean("Time", false);
 
-                                if (!timeStampNotPlayed) {
+                                if (!firstPlayDone) {
 
                                     if (learningList.get(0).getAudio_file().equals("TTS")) {
                                         tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
