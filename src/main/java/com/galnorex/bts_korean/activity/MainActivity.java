@@ -1460,8 +1460,8 @@ public class MainActivity extends CommonActivity
 
                             // The default-prefs flag Time makes the very first play check item 0's
                             // audio type. Every later play checks the current item's type.
-                            SharedPreferences prefT = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                            Boolean firstPlayDone = prefT.getBoolean("Time", false);
+                            SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+                            Boolean firstPlayDone = defaultSharedPrefs.getBoolean("Time", false);
                             if (firstPlayDone == false) {
 
 
@@ -1476,7 +1476,7 @@ public class MainActivity extends CommonActivity
 
                                     new play().execute(String.valueOf(id));
                                 }
-                                SharedPreferences.Editor editor = prefT.edit();
+                                SharedPreferences.Editor editor = defaultSharedPrefs.edit();
                                 editor.putBoolean("Time", true);
                                 editor.commit();
                             } else {

@@ -1148,11 +1148,11 @@ public class LockScreenActivity extends CommonActivity {
 
                                     tts.speak(learningText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                             } else {
-                                SharedPreferences positionpref = PreferenceManager.getDefaultSharedPreferences(LockScreenActivity.this);
+                                SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(LockScreenActivity.this);
                                 // "Time" in the default preferences marks that the very first play
                                 // has happened. That first play uses item 0's audio type, and
                                 // later plays use the current index.
-                                Boolean firstPlayDone = positionpref.getBoolean("Time", false);
+                                Boolean firstPlayDone = defaultSharedPrefs.getBoolean("Time", false);
 
                                 if (!firstPlayDone) {
 
@@ -1162,7 +1162,7 @@ public class LockScreenActivity extends CommonActivity {
                                         new play().execute(String.valueOf(db.GetIndexFromTitle(learningText.getText().toString())));
                                     }
 
-                                    SharedPreferences.Editor editor = positionpref.edit();
+                                    SharedPreferences.Editor editor = defaultSharedPrefs.edit();
                                     editor.putBoolean("Time", true);
                                     // commit writes synchronously, so the flag is stored before
                                     // this handler returns.

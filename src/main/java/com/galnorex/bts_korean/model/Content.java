@@ -102,7 +102,7 @@ public class Content {
         return verse;
     }
 
-    public void setVerse(String versed) {
-        this.verse = versed;
+    public void setVerse(String verse) {
+        this.verse = verse;
     }
 }
