@@ -808,9 +808,10 @@ public class LockScreenActivity extends CommonActivity {
                 prevPending=0;
                 // Main step: show learningIndex, then advance once more so the stored index is one
                 // past it. On the first next after launch or after a resume that stepped back, the
-                // index still holds the restored shown item, so it is advanced first. Example: shown 2 after launch moves to 3,
-                // shows 3 and stores 4. After a previous, the branch above already moved to the
-                // following item, so that item is shown again here and the index ends one past it.
+                // index still holds the restored shown item, so it is advanced first. Example:
+                // shown 2 after launch moves to 3, shows 3 and stores 4. After a previous, the
+                // branch above already moved to the following item, so that item is shown again
+                // here and the index ends one past it.
                 if(learningList.size()!=0) {
                     if (learningIndex < learningList.size()) {
                         if(firstNavigation)
